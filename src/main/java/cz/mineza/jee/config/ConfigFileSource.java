@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  * Source for retrieving configuration data from database. It caches configuration
  * items in memory for fast retrival.
  */
-public class ConfigFileSource extends ReadWriteDictionary<String, ConfigFile> implements ConfigurationSource {
+public class ConfigFileSource extends ReadWriteDictionary<String, ConfigItem> implements ConfigurationSource {
 
     private static final long serialVersionUID = 1L;
 
@@ -43,7 +43,7 @@ public class ConfigFileSource extends ReadWriteDictionary<String, ConfigFile> im
 
     @Override
     public String getString(ConfigurationKey key) {
-        ConfigFile item = get(key.getValue());
+        ConfigItem item = get(key.getValue());
 
         if (item != null) {
             return item.getValue();
@@ -53,7 +53,7 @@ public class ConfigFileSource extends ReadWriteDictionary<String, ConfigFile> im
 
     @Override
     public String[] getStringArray(ConfigurationKey key) {
-        ConfigFile item = get(key.getValue());
+        ConfigItem item = get(key.getValue());
         if (item == null) {
             return null;
         } else {
@@ -65,7 +65,7 @@ public class ConfigFileSource extends ReadWriteDictionary<String, ConfigFile> im
 
     @Override
     public BigDecimal getBigDecimal(ConfigurationKey key) {
-        ConfigFile item = get(key.getValue());
+        ConfigItem item = get(key.getValue());
         if (item != null) {
             // An unparsable value throws the converter's ConversionException, which is not caught
             // here; this applies to every typed getter below.
@@ -76,7 +76,7 @@ public class ConfigFileSource extends ReadWriteDictionary<String, ConfigFile> im
 
     @Override
     public Integer getInteger(ConfigurationKey key) {
-        ConfigFile item = get(key.getValue());
+        ConfigItem item = get(key.getValue());
         if (item != null) {
             return PropertyConverter.toInteger(item.getValue());
         }
@@ -85,7 +85,7 @@ public class ConfigFileSource extends ReadWriteDictionary<String, ConfigFile> im
 
     @Override
     public Long getLong(ConfigurationKey key) {
-        ConfigFile item = get(key.getValue());
+        ConfigItem item = get(key.getValue());
         if (item != null) {
             return PropertyConverter.toLong(item.getValue());
         }
@@ -94,7 +94,7 @@ public class ConfigFileSource extends ReadWriteDictionary<String, ConfigFile> im
 
     @Override
     public Boolean getBoolean(ConfigurationKey key) {
-        ConfigFile item = get(key.getValue());
+        ConfigItem item = get(key.getValue());
         if (item != null) {
             return PropertyConverter.toBoolean(item.getValue());
         }
@@ -103,7 +103,7 @@ public class ConfigFileSource extends ReadWriteDictionary<String, ConfigFile> im
 
     @Override
     public Date getDate(ConfigurationKey key) {
-        ConfigFile item = get(key.getValue());
+        ConfigItem item = get(key.getValue());
         if (item != null) {
             // The value must be an ISO date-time string; the parsed calendar is returned as a
             // Date.
@@ -125,12 +125,12 @@ public class ConfigFileSource extends ReadWriteDictionary<String, ConfigFile> im
     public void update() {
         try {
             long startTs = System.currentTimeMillis();
-            List<ConfigFile> newItems = dataService.findAll(ConfigFile.class);
+            List<ConfigItem> newItems = dataService.findAll(ConfigItem.class);
 
             // An empty table clears the cache, so stale keys are not left behind.
             if (!newItems.isEmpty()) {
-                Map<String, ConfigFile> newValues = new HashMap<String, ConfigFile>();
-                for (ConfigFile item : newItems) {
+                Map<String, ConfigItem> newValues = new HashMap<String, ConfigItem>();
+                for (ConfigItem item : newItems) {
                     // If two rows share a key, the later one in the list wins.
                     newValues.put(item.getKey(), item);
                 }

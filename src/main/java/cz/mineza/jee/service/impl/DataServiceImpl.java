@@ -505,7 +505,7 @@ public class DataServiceImpl implements DataService {
 
 	@Override
 	public <P extends Serializable, T extends DomainObject<P>> T reattach(T entity){
-		return (T) getDAO(entity.getPersistentClass()).reattach(entity);
+		return (T) getDAO((Class<T>) entity.getPersistentClass()).reattach(entity);
 	}
 
 	@Override

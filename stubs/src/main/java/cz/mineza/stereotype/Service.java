@@ -1,0 +1,16 @@
+// Stand-in for the cz.mineza core library (not part of this project): only what the project calls.
+package cz.mineza.stereotype;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A service that Spring's component scan registers.
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+@org.springframework.stereotype.Service
+public @interface Service {
+}
