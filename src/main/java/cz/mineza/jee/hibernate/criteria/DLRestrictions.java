@@ -30,9 +30,8 @@ public class DLRestrictions
 		final Date dateFrom = DateUtils.truncate(date, dateUnit);
 		final Date dateTo = DateTimeUtil.addTime(dateFrom, dateUnit, 1);
 
-		// Restrictions.between is inclusive at both ends, so a value exactly equal to dateTo also
-		// matches.
-		return Restrictions.between(property, dateFrom, dateTo);
+		// The period includes dateFrom and excludes dateTo, the start of the next period.
+		return Restrictions.and(Restrictions.ge(property, dateFrom), Restrictions.lt(property, dateTo));
 	}
 
 	/**

@@ -453,7 +453,7 @@ public class DataServiceImpl implements DataService {
 			}
 		} else {
 			update.append(String.format(" where id in (%s) ", StringUtils.repeat("?", ",", elements.size())));
-			values.addAll(elements);
+			values.addAll(getIds(elements));
 		}
 		
 		StopWatch stopWatch = new StopWatch("updateMany");
