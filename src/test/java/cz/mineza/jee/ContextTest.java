@@ -24,9 +24,13 @@ public abstract class ContextTest {
 	@Autowired
 	protected PlatformTransactionManager transactionManager;
 
+	protected TransactionTemplate transactionTemplate() {
+		return new TransactionTemplate(transactionManager);
+	}
+
 	/** Runs the work in a new transaction that commits, as a caller would. */
 	protected <R> R inTx(final Callable<R> work) {
-		return new TransactionTemplate(transactionManager).execute(status -> {
+		return transactionTemplate().execute(status -> {
 			try {
 				return work.call();
 			} catch (RuntimeException e) {

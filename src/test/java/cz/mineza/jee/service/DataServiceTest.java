@@ -22,13 +22,13 @@ import cz.mineza.jee.config.ConfigGroup;
 import cz.mineza.jee.config.ConfigItem;
 import cz.mineza.jee.domain.hibernate.EntityRollbackHandler;
 import cz.mineza.jee.hibernate.criteria.DLRestrictions;
+import cz.mineza.jee.logging.aspect.SearchLogAspect;
 import cz.mineza.jee.testapp.EventRecorder;
 import cz.mineza.jee.testapp.TestOperationType;
 import cz.mineza.jee.testapp.TestSysLog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -36,6 +36,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.persistence.EntityManager;
 
@@ -166,7 +169,7 @@ public class DataServiceTest extends ContextTest {
 		ConfigGroup group = dataService.findById(ConfigGroup.class, "SEP");
 		group.setDescription("separate");
 
-		new TransactionTemplate(transactionManager).execute(status -> {
+		transactionTemplate().execute(status -> {
 			dataService.separateUpdate(group);
 			status.setRollbackOnly();
 			return null;
@@ -290,7 +293,7 @@ public class DataServiceTest extends ContextTest {
 		log.setOperationType(TestOperationType.BATCH);
 		item.setValue("changed");
 
-		new TransactionTemplate(transactionManager).execute(status -> {
+		transactionTemplate().execute(status -> {
 			EntityRollbackHandler.registerForRollback(log, true);
 			EntityRollbackHandler.registerForRollback(item, false);
 			dataService.create(log);
@@ -334,18 +337,30 @@ public class DataServiceTest extends ContextTest {
 	@Test
 	public void searchWithoutCriterionsOrLimitIsLogged() {
 		create(group("SL-1"));
-		PrintStream err = System.err;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(log, true));
+		List<String> warnings = new ArrayList<String>();
+		Handler handler = new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				warnings.add(record.getMessage());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		Logger logger = Logger.getLogger(SearchLogAspect.class.getName());
+		logger.addHandler(handler);
 		try {
 			assertFalse(dataService.search(ConfigGroup.class, new DLSearch<ConfigGroup>()).isEmpty());
-			String unrestricted = log.toString();
-			log.reset();
+			assertEquals(asList("No search criterions on class " + ConfigGroup.class.getName()), warnings);
 			assertEquals(1, dataService.search(ConfigGroup.class, byCode("SL-%")).size());
-			assertTrue(unrestricted.contains("No search criterions on class " + ConfigGroup.class.getName()));
-			assertFalse(log.toString().contains("No search criterions"));
+			assertEquals(1, warnings.size());
 		} finally {
-			System.setErr(err);
+			logger.removeHandler(handler);
 		}
 	}
 }
