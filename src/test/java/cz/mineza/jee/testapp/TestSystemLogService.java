@@ -53,7 +53,7 @@ public class TestSystemLogService extends BasicSystemLogServiceBean {
 		DLSearch<TestSysLog> search = new DLSearch<TestSysLog>();
 		search.addFilterCriterion(Restrictions.eq("operationType", type));
 		search.addFilterCriterion(Restrictions.eq("resultType", ResultType.SUCCESS));
-		search.addSort(DLSort.byColumn("startTs", DLSortType.ASCENDING));
+		search.addSort(DLSort.byColumn("sysLogRecordId", DLSortType.ASCENDING));
 		List<SysLog> found = dao.search(search);
 		return found.isEmpty() ? null : found.get(found.size() - 1);
 	}

@@ -315,11 +315,14 @@ public abstract class AbstractScheduledJob<T extends DomainObject<P>, P extends 
 			return new ProcessResult(ResultType.LOCK, String.format("Subject with id %s is beeing processed by another job", id));
 		}
 
-		// processSuccess runs for any returned result, including FAILURE. Only an exception from
-		// performOperation skips it.
+		// processSuccess runs for any returned result but FAILURE, which processSubject hands to
+		// processError as it does a thrown exception.
 		ProcessResult result = performOperation(subject);
 
-		processSuccess(subject);
+		if (result == null || ResultType.FAILURE != result.getResultType())
+		{
+			processSuccess(subject);
+		}
 
 		return result;
 	}

@@ -87,7 +87,7 @@ public abstract class AttemptingScheduledJob<T extends ScheduledJobSubject<P>, P
 	}
 
 	/**
-	 * Runs inside the process transaction for any returned result, including FAILURE.
+	 * Runs inside the process transaction for any returned result but FAILURE.
 	 */
 	@Override
 	protected void processSuccess(T subject)
