@@ -40,7 +40,7 @@ public class JournalHelper
 	/**
 	 * Add all journal restrictions to search.
 	 */
-	static public <P extends Serializable, T extends Journaled<P>> DLSearch<T> addJournalRestrictions(DLSearch<T> search, String userPn, String userFname, String userLname, Date dateFrom, Date dateTo, String iniciator, DatabaseOperation type)
+	static public <P extends Serializable, T extends Journal<P>> DLSearch<T> addJournalRestrictions(DLSearch<T> search, String userPn, String userFname, String userLname, Date dateFrom, Date dateTo, String iniciator, DatabaseOperation type)
 	{
 		// A filter is added only for a non-blank string or a non-null value; blank or null
 		// arguments leave the search unrestricted on that field.
