@@ -78,10 +78,10 @@ public class DataServiceTest extends ContextTest {
 		return item;
 	}
 
-	private void create(Object... entities) {
+	private void create(ConfigGroup... groups) {
 		inTx(() -> {
-			for (Object entity : entities) {
-				dataService.create((ConfigGroup) entity);
+			for (ConfigGroup group : groups) {
+				dataService.create(group);
 			}
 			return null;
 		});

@@ -28,13 +28,16 @@ public final class Configuration {
      * @return the value of the source of highest precedence that holds the key, or null
      */
     public Integer getInteger(ConfigurationKey key) {
-        ConfigurationSource best = null;
+        Integer value = null;
+        int precedence = 0;
         for (ConfigurationSource source : sources) {
-            if (source.getInteger(key) != null && (best == null || source.getPrecedence() > best.getPrecedence())) {
-                best = source;
+            Integer candidate = source.getInteger(key);
+            if (candidate != null && (value == null || source.getPrecedence() > precedence)) {
+                value = candidate;
+                precedence = source.getPrecedence();
             }
         }
-        return best == null ? null : best.getInteger(key);
+        return value;
     }
 
     /**
