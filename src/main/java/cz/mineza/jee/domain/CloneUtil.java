@@ -43,9 +43,9 @@ public final class CloneUtil
 			// nový objekt musí mít čerstvý pokus o akci
 			if ( scheduledJobSubject.getActionAttempt() != null )
 			{
-				// Only a non-null attempt is replaced. A copy made by Object.clone would otherwise
-				// share the same ActionAttempt instance with the source object.
-				scheduledJobSubject.setActionAttempt( new ActionAttempt( scheduledJobSubject.getActionAttempt() ) );
+				// Only a non-null attempt is replaced, by a fresh one (WAIT, no attempts, no last-attempt
+				// data) that keeps the source's limit.
+				scheduledJobSubject.setActionAttempt( new ActionAttempt( scheduledJobSubject.getActionAttempt().getAttemptMaxCount() ) );
 			}
 		}
 

@@ -17,6 +17,7 @@ import cz.mineza.jee.config.ConfigItemDAO;
 import cz.mineza.jee.domain.hibernate.HibernateObjectUtils;
 import cz.mineza.jee.logging.record.HibernateSysLog;
 import cz.mineza.jee.schedule.subject.ActionAttempt;
+import cz.mineza.jee.schedule.subject.ProcessingState;
 import cz.mineza.jee.testapp.QueueItem;
 import cz.mineza.jee.testapp.TestSysLog;
 
@@ -62,7 +63,10 @@ public class DomainObjectTest extends ContextTest {
 				copy.getCreatedInitiator(), copy.getLastModifiedTs(), copy.getLastModifiedUserInfo(),
 				copy.getLastModifiedByUserTs(), copy.getLastModifiedInitiator()));
 		assertNotSame(source.getActionAttempt(), copy.getActionAttempt());
-		assertEquals(source.getActionAttempt().toString(), copy.getActionAttempt().toString());
+		ActionAttempt fresh = copy.getActionAttempt(); // a fresh attempt that keeps the source's limit
+		assertEquals(asList(ProcessingState.WAIT, 0, 3, null, null, null), asList(fresh.getProcessingState(), fresh.getAttemptCount(),
+				fresh.getAttemptMaxCount(), fresh.getLastAttemptTs(), fresh.getLastAttemptResult(), fresh.getLastAttemptResultDesc()));
+		assertEquals("failed", source.getActionAttempt().getLastAttemptResult());
 		assertEquals(Long.valueOf(5), source.getPrimaryKey());
 		assertEquals("u", source.getCreatedUserInfo());
 

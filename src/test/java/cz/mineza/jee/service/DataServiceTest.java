@@ -233,6 +233,12 @@ public class DataServiceTest extends ContextTest {
 			return null;
 		});
 		assertEquals("one by one", dataService.findById(ConfigItem.class, "um.2").getValue());
+
+		recorder.entities.clear(); // rows loaded in the caller's transaction: the event carries the updated state
+		inTx(() -> dataService.updateMany(asList(dataService.findById(ConfigItem.class, "um.1")),
+				Collections.singletonMap("value", "again")));
+		ConfigItem saved = (ConfigItem) recorder.entities.get(0);
+		assertEquals(asList("again", 2), asList(saved.getValue(), saved.getVersion()));
 	}
 
 	private static void assertNestedRollsBackToSavepoint(PlatformTransactionManager manager, Consumer<ConfigGroup> saveAndFlush,

@@ -9,11 +9,12 @@ import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationListener;
 import org.springframework.stereotype.Component;
 
-/** Records the data service's events as "BeforeSave KEY", "AfterSaveMany" and so on. */
+/** Records the data service's events as "BeforeSave KEY", "AfterSaveMany" and so on, and the entities the events carry. */
 @Component
 public class EventRecorder implements ApplicationListener<ApplicationEvent> {
 
 	public final List<String> events = new ArrayList<String>();
+	public final List<DomainObject<?>> entities = new ArrayList<DomainObject<?>>();
 
 	@Override
 	public void onApplicationEvent(ApplicationEvent event) {
@@ -23,9 +24,11 @@ public class EventRecorder implements ApplicationListener<ApplicationEvent> {
 		}
 	}
 
-	private static String key(ApplicationEvent event) {
+	private String key(ApplicationEvent event) {
 		try {
-			return " " + ((DomainObject<?>) event.getClass().getMethod("getEntity").invoke(event)).getPrimaryKey();
+			DomainObject<?> entity = (DomainObject<?>) event.getClass().getMethod("getEntity").invoke(event);
+			entities.add(entity);
+			return " " + entity.getPrimaryKey();
 		} catch (ReflectiveOperationException e) {
 			return "";
 		}

@@ -467,10 +467,12 @@ public class DataServiceImpl implements DataService {
 		
 		stopWatch.start(TASK_SEARCH);
 		// A bulk HQL update does not refresh entities already in memory, so the rows are read back
-		// and the events carry the updated state.
+		// and refreshed, and the events carry the updated state.
 		DLSearch<T> search = new DLSearch<T>();
 		search.addFilterCriterion(Restrictions.in("id", getIds(elements)));
 		List<T> persistent = dao.search(search);
+		for(T entity : persistent)
+			dao.refresh(entity);
 		stopWatch.stop();
 
 		stopWatch.start(TASK_AFTER_SAVE);
