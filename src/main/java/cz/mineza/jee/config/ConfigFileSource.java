@@ -152,8 +152,11 @@ public class ConfigFileSource extends ReadWriteDictionary<String, ConfigItem> im
         final Map<String, Object> items = new HashMap<String, Object>(keys.size());
 
         for(String key: keys) {
-            // Values are returned as raw strings, with no conversion.
-            items.put(key, get(key).getValue());
+            // Values are returned as raw strings, with no conversion. A key that an update removed
+            // since the snapshot is skipped.
+            ConfigItem item = get(key);
+            if (item != null)
+                items.put(key, item.getValue());
         }
 
         return items;

@@ -146,8 +146,11 @@ public class ConfigItemSource extends ReadWriteDictionary<String, ConfigItem> im
 		final Map<String, Object> items = new HashMap<String, Object>(keys.size());
 
 		for(String key: keys) {
-			// Returns the raw stored strings, whatever the configurationValueType says.
-			items.put(key, get(key).getValue());
+			// Returns the raw stored strings, whatever the configurationValueType says. A key that an
+			// update removed since the snapshot is skipped.
+			ConfigItem item = get(key);
+			if (item != null)
+				items.put(key, item.getValue());
 		}
 
 		return items;

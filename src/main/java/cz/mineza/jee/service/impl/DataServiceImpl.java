@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.StaleObjectStateException;
@@ -58,7 +59,7 @@ public class DataServiceImpl implements DataService {
 	/**
 	 * DAO zakešované podle persistentní třídy.
 	 */
-	private static Map<Class<?>, GenericDAO> daoCache = new HashMap<Class<?>, GenericDAO>();
+	private static Map<Class<?>, GenericDAO> daoCache = new ConcurrentHashMap<Class<?>, GenericDAO>();
 	
 	/**
 	 * Pomocí Generic DAO factory získá DAOčko pro daný persistentní objekt.
@@ -71,8 +72,8 @@ public class DataServiceImpl implements DataService {
 		// exact class passed in, so a subclass gets its own DAO.
 		if(daoCache.containsKey(doClass))
 			return (GenericDAO<T, P>)daoCache.get(doClass);
-		// The factory is called only on a cache miss, and the result is stored, so each class
-		// costs one factory call.
+		// The factory is called only on a cache miss, and the result is stored in a concurrent map,
+		// so each class costs one factory call, or one per thread that misses at the same time.
 		GenericDAO<T, P> dao = GenericDAOFactory.createDAO(this.context, (Class<T>)doClass,Serializable.class,GenericDAO.class);
 		daoCache.put(doClass, dao);
 		return dao;
