@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SearchLogAspect
 {
-	private static final org.slf4j.Logger logger = LoggerFactory.getLogger(SearchLogAspect.class);
+	private static final Logger logger = LoggerFactory.getLogger(SearchLogAspect.class);
 
 	/**
 	 * Warns only when the second argument is a search with a row count of 0 and no criterions. The

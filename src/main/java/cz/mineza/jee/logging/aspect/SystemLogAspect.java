@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 @Aspect
 public class SystemLogAspect
 {
-	private static final org.slf4j.Logger logger = LoggerFactory.getLogger(SystemLogAspect.class);
+	private static final Logger logger = LoggerFactory.getLogger(SystemLogAspect.class);
 
 	/**
 	 * Intercept annotaed method - perform logging of its results.

@@ -41,7 +41,7 @@ import org.springframework.transaction.annotation.Transactional;
  */
 public abstract class AbstractScheduledJob<T extends DomainObject<P>, P extends Serializable> implements BusinessScheduledJob<T, P>
 {
-	private static final org.slf4j.Logger logger = LoggerFactory.getLogger(AbstractScheduledJob.class);
+	private static final Logger logger = LoggerFactory.getLogger(AbstractScheduledJob.class);
 
 	@Autowired
 	private GenericDAO<ActivityLock, String> activityLockDao;

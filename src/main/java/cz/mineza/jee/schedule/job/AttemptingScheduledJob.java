@@ -28,7 +28,7 @@ import org.springframework.transaction.annotation.Transactional;
 public abstract class AttemptingScheduledJob<T extends ScheduledJobSubject<P>, P extends Serializable>
 	extends AbstractScheduledJob<T, P>
 {
-	private static final org.slf4j.Logger logger = LoggerFactory.getLogger(AttemptingScheduledJob.class);
+	private static final Logger logger = LoggerFactory.getLogger(AttemptingScheduledJob.class);
 
 	/**
 	 * Attempt criteria are added before the subclass criteria.
