@@ -48,8 +48,7 @@ abstract public class BasicSystemLogServiceBean implements BasicSystemLogService
 			SysLog record = buildRecord(type, message);
 			// The merged instance is returned rather than the built one, so a later storeResult
 			// works on that copy.
-			record = mergeSysLogRecord(record);
-			return record;
+			return mergeSysLogRecord(record);
 		}
 		catch (Exception e)
 		{

@@ -199,8 +199,7 @@ public abstract class AbstractScheduledJob<T extends DomainObject<P>, P extends 
 	public List<P> findSubjectIds() throws ProblemException
 	{
 		DLSearch<T> search = createFilter();
-		List<P> subjectIds = getSubjectDAO().search(search);
-		return subjectIds;
+		return getSubjectDAO().search(search);
 	}
 
 	protected DLSearch<T> createFilter()

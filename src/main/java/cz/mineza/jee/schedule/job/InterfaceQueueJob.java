@@ -46,7 +46,7 @@ public abstract class InterfaceQueueJob<T extends ScheduledJobSubject<P>, P exte
 			return;
 		}
 
-		Archivable<P> archivableSubject = (Archivable) subject;
+		Archivable<P> archivableSubject = (Archivable<P>) subject;
 		Archived<P> archivedSubject = ArchiveHelper.archive(archivableSubject);
 		// The archived copy is handed to its DAO before the subject is made transient, never the
 		// other way round.

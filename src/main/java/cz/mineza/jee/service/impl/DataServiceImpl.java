@@ -74,7 +74,7 @@ public class DataServiceImpl implements DataService {
 			return (GenericDAO<T, P>)daoCache.get(doClass);
 		// The factory is called only on a cache miss, and the result is stored in a concurrent map,
 		// so each class costs one factory call, or one per thread that misses at the same time.
-		GenericDAO<T, P> dao = GenericDAOFactory.createDAO(this.context, (Class<T>)doClass,Serializable.class,GenericDAO.class);
+		GenericDAO<T, P> dao = GenericDAOFactory.createDAO(this.context, doClass,Serializable.class,GenericDAO.class);
 		daoCache.put(doClass, dao);
 		return dao;
 	}
@@ -447,8 +447,7 @@ public class DataServiceImpl implements DataService {
 				
 				update.append("(id = ? and version = ?)");
 				values.add(element.getPrimaryKey());
-				VersionedDomainObject vdo = (VersionedDomainObject)element;
-				values.add(vdo.getVersion());
+				values.add(((VersionedDomainObject<?>)element).getVersion());
 				if(iter.hasNext())
 					update.append(" or ");
 			}
@@ -508,7 +507,7 @@ public class DataServiceImpl implements DataService {
 
 	@Override
 	public <P extends Serializable, T extends DomainObject<P>> T reattach(T entity){
-		return (T) getDAO((Class<T>) entity.getPersistentClass()).reattach(entity);
+		return getDAO((Class<T>) entity.getPersistentClass()).reattach(entity);
 	}
 
 	@Override
